@@ -17,6 +17,7 @@ import cn.pelveno.flex_xn.jpeducation.R;
 import cn.pelveno.flex_xn.jpeducation.adapter.ChapterAdapter;
 import cn.pelveno.flex_xn.jpeducation.entity.ChapterData;
 import cn.pelveno.flex_xn.jpeducation.entity.ResultRoot;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
@@ -159,7 +160,7 @@ public class ChapterActivity extends AppCompatActivity{
                 if (isRequest) return;
                 isRequest = true;
                 DBHelper dbHelper = new DBHelper(ChapterActivity.this, chapterId, null, 1);
-                String responseString = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
+                List<Data> responseString = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
                 if (responseString == null) {
                     // 本地没有缓存(下载后再显示)
                     NetHelper netHelper = NetHelper.getInstance();

@@ -170,7 +170,7 @@ public class SignOutActivity extends AppCompatActivity {
             String content_2 = CommandUtils.bitmapToBase64(bitmap);
             ak_id1 = "YOUR_ACCESS_KEY_ID";
             ak_secret1 = "YOUR_ACCESS_KEY_SECRET";
-            url = "https://dtplus-cn-shanghai.data.aliyuncs.com/face/verify";
+            url = NetHelper.FACE_URL;
 
             if (UserInfo.getInstance().content_1.isEmpty()) {
                 isProcess = false;

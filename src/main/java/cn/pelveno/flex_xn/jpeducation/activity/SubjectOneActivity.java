@@ -83,7 +83,7 @@ public class SubjectOneActivity extends AppCompatActivity {
     private Handler handler;
     private String userId;
     private String loginId;
-    private static final String subject = "1";
+    protected String subject = "1";
 
     AliyunVidSts vidSts;
 
@@ -142,13 +142,13 @@ public class SubjectOneActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1://登录状态的回调
                 // For the login and re-login requests, the whole process exits unless the result
-                // code is 1 and the current study subject is 1.
-                if (resultCode != 1 || UserInfo.getInstance().CurrentStudySubject != 1) {
+                // code is 1 and the current study subject is this screen's subject.
+                if (resultCode != 1 || UserInfo.getInstance().CurrentStudySubject != Integer.parseInt(subject)) {
                     System.exit(0);
                 }
                 break;
             case 2://重新登录的回调
-                if (resultCode != 1 || UserInfo.getInstance().CurrentStudySubject != 1) {
+                if (resultCode != 1 || UserInfo.getInstance().CurrentStudySubject != Integer.parseInt(subject)) {
                     System.exit(0);
                 }
                 break;

@@ -26,6 +26,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectFourActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.dialog.LoadingDialog;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
@@ -198,7 +199,7 @@ public class SubFourFragment extends Fragment {
                     // Only sequential practice checks a local store before going to the network. A
                     // non-null result for this user opens the questions directly, and null fetches
                     // them and writes them at line 269.
-                    String _path = new DBHelper(getActivity(),"GetJsQuBySubject4"  ,null,1)
+                    List<Data> _path = new DBHelper(getActivity(),"GetJsQuBySubject4"  ,null,1)
                             .ReadCurSubject(UserInfo.getInstance().userName);
                     if(_path == null){
                         mLoadingDialog = new LoadingDialog(getActivity());

@@ -26,6 +26,7 @@ import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectFourActivity;
 import cn.pelveno.flex_xn.jpeducation.activity.SubjectOneActivity;
 import cn.pelveno.flex_xn.jpeducation.dialog.LoadingDialog;
+import cn.pelveno.flex_xn.jpeducation.entity.question.Data;
 import cn.pelveno.flex_xn.jpeducation.entity.question.Root;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
@@ -183,7 +184,7 @@ public class SubOneFragment extends Fragment {
                     // Same store name the task writes, so this read sees what the last successful
                     // download saved.
                     DBHelper dbHelper_GetJsQuBySubject = new DBHelper(getActivity(), "GetJsQuBySubject", null, 1);
-                    String content_GetJsQuBySubject = dbHelper_GetJsQuBySubject.ReadCurSubject(UserInfo.getInstance().userName);
+                    List<Data> content_GetJsQuBySubject = dbHelper_GetJsQuBySubject.ReadCurSubject(UserInfo.getInstance().userName);
                     // Only the sequential set is cached. A null read means nothing is stored for
                     // this user name, so it is downloaded. Every other tile always fetches.
                     if (content_GetJsQuBySubject == null) {

@@ -17,6 +17,7 @@ import okhttp3.Request;
 
 public class NetHelper {
     public static String IP = "http://203.0.113.8:3060/MobileHttp.aspx?Cmd=";
+    public static String FACE_URL = "https://dtplus-cn-shanghai.data.aliyuncs.com/face/verify";
 
     private static final int CONNECTTIMEOUT = 10;
     private static final int WRITETIMEOUT = 10;
