@@ -25,8 +25,8 @@ public class Base64Util {
             inputStream = new FileInputStream(filePath);
             imageByte = new byte[inputStream.available()];
             inputStream.read(imageByte);
-            // Base64.DEFAULT inserts line breaks into the output.
-            imageEncode = Base64.encodeToString(imageByte, Base64.DEFAULT);
+            // NO_WRAP: the result goes into a javascript: string, which may not hold line breaks.
+            imageEncode = Base64.encodeToString(imageByte, Base64.NO_WRAP);
         } catch (Exception e) {
             // On any failure the method returns null instead of throwing, so callers must check
             // the result.
