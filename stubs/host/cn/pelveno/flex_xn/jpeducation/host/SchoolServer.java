@@ -72,16 +72,22 @@ public class SchoolServer {
     public SchoolServer(Path seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
         photoDir = seedFile.resolveSibling("photos");
+        reset();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "school-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Back to the seed: every student as the seed file gives them, nothing kept. */
+    public synchronized void reset() {
+        students.clear();
         for (JsonElement e : seed.getAsJsonArray("students")) {
             Student s = new Student();
             s.seed = e.getAsJsonObject();
             s.password = s.seed.get("Password").getAsString();
             students.put(s.seed.get("UserName").getAsString(), s);
         }
-        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::acceptLoop, "school-server");
-        accept.setDaemon(true);
-        accept.start();
     }
 
     public static SchoolServer start() throws IOException {

@@ -264,13 +264,11 @@ public class QuestionFragment extends Fragment {
                     blnTrue = false;
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                 } else {
-                    strChoose = strChoose + (strChoose.isEmpty() ? "" : ",") + as.getAnsNo();
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                 }
             } else {
                 if (listCheck.get(i).isChecked()) {
                     blnTrue = false;
-                    strChoose = strChoose + (strChoose.isEmpty() ? "" : ",") + as.getAnsNo();
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.releasered));
                 }
             }
