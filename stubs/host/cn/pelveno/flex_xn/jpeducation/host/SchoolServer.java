@@ -181,7 +181,7 @@ public class SchoolServer {
             return new Object[]{"200 OK", Files.readAllBytes(file), "image/png"};
         }
         if (path.equals("/face/verify")) {
-            return new Object[]{headers.containsKey("authorization") ? "200 OK" : "400 Bad Request", verifyFace(body, headers), "application/json"};
+            return new Object[]{"200 OK", verifyFace(body, headers), "application/json"};
         }
         if (path.equals("/TheoryTrain.aspx")) {
             return new Object[]{"200 OK", "<html><head><meta charset=\"utf-8\"><title>理论培训</title></head><body><h3>理论培训</h3><p>学员："
@@ -491,12 +491,13 @@ public class SchoolServer {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("request_id", Long.toHexString(System.nanoTime()));
         try {
+            if (!headers.containsKey("authorization")) throw new IllegalArgumentException("the request is not signed");
             JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             double[] a = thumbnail(json.get("content_1").getAsString());
             double[] b = thumbnail(json.get("content_2").getAsString());
-            r.put("confidence", headers.containsKey("authorization") ? Math.round(Math.max(0, correlation(a, b)) * 100) : 0);
+            r.put("confidence", Math.round(Math.max(0, correlation(a, b)) * 100));
             r.put("thresholds", new int[]{61, 69, 75});
-            r.put("errno", headers.containsKey("authorization") ? 0 : 1);
+            r.put("errno", 0);
         } catch (Exception e) {
             r.put("confidence", 0);
             r.put("errno", 1);

@@ -88,7 +88,7 @@ public class MyTitleBar extends LinearLayout {
         mActionTextColor = color;
     }
 
-    public View addAction(final TextAction action) {
+    public void addAction(final TextAction action) {
         TextView view = newText();
         view.setText(action.getText());
         view.setTextColor(mActionTextColor);
@@ -99,7 +99,6 @@ public class MyTitleBar extends LinearLayout {
             }
         });
         mActionLayout.addView(view);
-        return view;
     }
 
     public static abstract class TextAction {
