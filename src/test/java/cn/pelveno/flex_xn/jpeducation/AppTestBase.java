@@ -65,6 +65,12 @@ public abstract class AppTestBase {
         return new File("stubs/host/photos/" + name);
     }
 
+    protected void openTile(String subjectButton, String tile) {
+        phone.tap("rb_self_evaluation");
+        phone.tap(subjectButton);
+        phone.tap(tile);
+    }
+
     protected void assertTop(String activity) {
         assertEquals(activity, phone.top().getClass().getSimpleName());
     }

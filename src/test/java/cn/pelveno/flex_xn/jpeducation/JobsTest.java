@@ -27,12 +27,6 @@ public class JobsTest extends AppTestBase {
         return server.students.get("20260001");
     }
 
-    private void openTile(String subjectButton, String tile) {
-        phone.tap("rb_self_evaluation");
-        phone.tap(subjectButton);
-        phone.tap(tile);
-    }
-
     @Test
     public void homeShowsTabsPagesAndDrawer() {
         assertTop("HomeActivity");
@@ -117,8 +111,11 @@ public class JobsTest extends AppTestBase {
     @Test
     public void mockExamIsScoredAndHandedIn() {
         loginZhang();
+        openTile("bt_subject_one", "模拟考试");
+        phone.back();
         openTile("bt_subject_four", "模拟考试");
         assertShows("模拟测试");
+        assertShows("main_total_tx AppCompatTextView \"1/3\"");
         phone.tap("A.雾灯和危险报警闪光灯");
         phone.tap("A.开启危险报警闪光灯");
         phone.tap("B.在车后150米外设置警告标志");

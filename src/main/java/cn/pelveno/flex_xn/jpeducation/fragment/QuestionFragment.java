@@ -227,7 +227,6 @@ public class QuestionFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     doChoose();
-                    appCompatButton.setClickable(false);
 
                 }
             });
@@ -237,9 +236,9 @@ public class QuestionFragment extends Fragment {
 
     /**
      * Grades a multi-choice answer. It is correct only if every true option is checked and no
-     * false option is. An empty selection returns with nothing changed. Otherwise all boxes are
-     * locked, true options turn green and wrongly checked ones red, and the answer is saved and
-     * counted.
+     * false option is. An empty selection returns with nothing changed. Otherwise all boxes and the
+     * button are locked, true options turn green and wrongly checked ones red, and the answer is
+     * saved and counted.
      */
     private void doChoose() {
         boolean blnTrue = true;
@@ -255,6 +254,7 @@ public class QuestionFragment extends Fragment {
             return;
 
         }
+        appCompatButton.setClickable(false);
         for (int i = 0; i < listCheck.size(); i++) {
             Answer as = (Answer) listCheck.get(i).getTag();
             listCheck.get(i).setClickable(false);

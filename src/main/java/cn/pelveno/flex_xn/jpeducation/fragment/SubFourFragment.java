@@ -486,7 +486,7 @@ public class SubFourFragment extends Fragment {
                     // The exam store name has no subject ending, so the subject is passed as a
                     // separate extra at line 432.
                     new DBHelper(getActivity(),"GetJsExamQuInfo",null,1)
-                            .WriteCurSubject(UserInfo.getInstance().userName,result.getData());
+                            .WriteCurSubject(UserInfo.getInstance().userName,result.getData(), true);
 
                     Intent intent = new Intent(getContext(), QuestionActivity.class);
                     intent.putExtra("fileName", "GetJsExamQuInfo");
