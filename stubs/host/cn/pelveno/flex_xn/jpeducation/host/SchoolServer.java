@@ -272,6 +272,10 @@ public class SchoolServer {
                 exam.put("BeginTime", p.get("BeginTime"));
                 exam.put("EndTime", p.get("EndTime"));
                 exam.put("Score", Integer.parseInt(p.get("Score")));
+                // one entry a question, each ended by "|"
+                for (String key : new String[]{"Ids", "Answers", "IsTrues"}) {
+                    exam.put(key, p.getOrDefault(key, ""));
+                }
                 s.exams.add(exam);
                 return result(1, "交卷成功，得分" + p.get("Score"), null);
             case "JsQuAnswer":

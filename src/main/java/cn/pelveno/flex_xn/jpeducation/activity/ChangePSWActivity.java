@@ -85,6 +85,10 @@ public class ChangePSWActivity extends AppCompatActivity {
             protected void onPostExecute(String dataJson) {
                 super.onPostExecute(dataJson);
                 ResultRoot root = new Gson().fromJson(dataJson, ResultRoot.class);
+                if (root == null) {
+                    CommandUtils.toast("网络请求失败");
+                    return;
+                }
                 switch (root.getCode()) {
                     case -1:
                         CommandUtils.toast(root.getMessage());

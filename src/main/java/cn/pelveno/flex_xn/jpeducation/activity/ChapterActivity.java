@@ -26,6 +26,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.MyTitleBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -137,6 +138,7 @@ public class ChapterActivity extends AppCompatActivity{
                         break;
                 }
             } else {
+                CommandUtils.toast("网络请求失败");
                 onRestart();
             }
 
@@ -173,7 +175,17 @@ public class ChapterActivity extends AppCompatActivity{
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
                             String dataJson = response.body().string();
-                            Root root = new Gson().fromJson(dataJson, Root.class);
+                            Root root = null;
+                            try {
+                                root = new Gson().fromJson(dataJson, Root.class);
+                            } catch (JsonSyntaxException e) {
+                                // 服务器的错误页不是 JSON
+                            }
+                            if (root == null) {
+                                CommandUtils.toast("网络请求失败");
+                                isRequest = false;
+                                return;
+                            }
                             // 写入本地数据库
                             DBHelper dbHelper = new DBHelper(ChapterActivity.this, chapterId, null, 1);
                             dbHelper.WriteCurSubject(UserInfo.getInstance().userName, root.getData());

@@ -168,6 +168,10 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String sfMD5 = CommandUtils.stringToMD5(mPassword).toUpperCase(getResources().getConfiguration().locale);
             String str = NetHelper.UserLogin(mUserNum, String.valueOf(new Date().getTime()), sfMD5);
+            // 网络失败时没有结果可写，交给 onPostExecute 处理
+            if (str == null) {
+                return null;
+            }
             FileOutputStream out = null;
             BufferedWriter writer = null;
             try {
@@ -272,6 +276,9 @@ public class LoginActivity extends AppCompatActivity {
                         break;
                 }
             } else {
+                CommandUtils.toast("网络请求失败");
+                viewLayout.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 onRestart();
             }
         }
@@ -324,7 +331,7 @@ public class LoginActivity extends AppCompatActivity {
                 String name = temp.getName();
                 //过滤特有扩展名的文件
                 String lcName = name.toLowerCase();
-                if (name.length() != (lcName.lastIndexOf("-journal") + 8)) {
+                if (!lcName.endsWith("-journal")) {
                     try {
                         //写入新登录用户的当前科目
                         cr = new DBHelper(this, name, null, 1);

@@ -58,7 +58,7 @@ public class QuestionActivity extends AppCompatActivity {
     public DBHelper mDBHelper;
     public List<Data> mData;
 
-    static ViewPager viewPager;
+    ViewPager viewPager;
 
 
     private GridView mGridView;
@@ -72,8 +72,8 @@ public class QuestionActivity extends AppCompatActivity {
 
     @BindView(R.id.favorite)
     TextView favorite;
-    static TextView mainRightTx;
-    static TextView mainErrorTx;
+    TextView mainRightTx;
+    TextView mainErrorTx;
     private static String idS = "";
     private static String answers = "";
     private static String isTrues = "";
@@ -333,9 +333,13 @@ public class QuestionActivity extends AppCompatActivity {
                 rightCount++;
             else
                 errorCount++;
+            // 模拟考试记下每道题的答案，交卷时一并上传
+            if (isExam)
+                rememberAnswer(closeData.getQuId() + "|", closeData.getAnsQuNo() + "|", (closeData.getAnsResult() ? "1" : "0") + "|");
         } else {
             //刷新统计数据
             rightCount = 0;
+            errorCount = 0;
             for(int j = 0;j < mData.size(); j++){
                 //只统计已答题
                 if(mData.get(j).getAnsQuNo()!=null) {
@@ -364,6 +368,9 @@ public class QuestionActivity extends AppCompatActivity {
         super.onDestroy();
         rightCount = 0;
         errorCount = 0;
+        idS = "";
+        answers = "";
+        isTrues = "";
     }
 
     private void PopupHandExamsDialog(String msg){
@@ -393,13 +400,17 @@ public class QuestionActivity extends AppCompatActivity {
     class JsExamQuUploadTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            return NetHelper.JsExamQuUpload(userId, loginId, subject, beginTime, endTime,score, "","", "");
+            return NetHelper.JsExamQuUpload(userId, loginId, subject, beginTime, endTime,score, idS, answers, isTrues);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             ResultRoot resultRoot = new Gson().fromJson(s, ResultRoot.class);
+            if (resultRoot == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             // A result code of 1 or -1 closes the screen; -3, -2 and 0 show the server message and
             // stay; any other code does nothing.
             switch (resultRoot.getCode()) {
@@ -434,6 +445,10 @@ public class QuestionActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             ResultRoot resultRoot = new Gson().fromJson(s, ResultRoot.class);
+            if (resultRoot == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (resultRoot.getCode()) {
                 case -3:
                     CommandUtils.toast(resultRoot.getMessage());

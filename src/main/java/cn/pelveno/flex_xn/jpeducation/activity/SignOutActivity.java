@@ -129,7 +129,7 @@ public class SignOutActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             useCamera();
         } else {
             Toast.makeText(SignOutActivity.this, "需要存储权限", Toast.LENGTH_SHORT).show();
@@ -158,6 +158,9 @@ public class SignOutActivity extends AppCompatActivity {
                     Toast.makeText(SignOutActivity.this, "图片文件不存在", Toast.LENGTH_LONG).show();
                 }
             }
+        } else if (resultCode != RESULT_OK) {
+            // 取消拍照时不再用上一张照片验证
+            bitmap = null;
         }
         startVerifyFace();
     }
@@ -304,14 +307,21 @@ public class SignOutActivity extends AppCompatActivity {
             super.onPostExecute(result);
             isProcess = false;
             if (result != null) {
-                verifyResult = new Gson().fromJson(result, VerifyResult.class);
-                confident = verifyResult.getConfidence();
+                // 空结果或不是 JSON 的结果按未通过处理
+                try {
+                    verifyResult = new Gson().fromJson(result, VerifyResult.class);
+                } catch (JsonSyntaxException e) {
+                    verifyResult = null;
+                }
+                confident = verifyResult == null ? 0 : verifyResult.getConfidence();
                 if (confident > 75) {
                     new UpLoadFileTask().execute("");
                     CommandUtils.toast("人脸验证通过！");
                 } else {
                     CommandUtils.toast("验证不通过！请重新拍照比对！");
                 }
+            } else {
+                CommandUtils.toast("人脸验证失败，请检查网络！");
             }
         }
     }

@@ -120,6 +120,8 @@ public class SubjectOneActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 停止每秒的计时，界面销毁后不再查询播放器
+        handler.removeCallbacksAndMessages(null);
         mAliyunVodPlayerView.onDestroy();
     }
 
@@ -724,6 +726,7 @@ public class SubjectOneActivity extends AppCompatActivity {
                         break;
                 }
             } else {
+                CommandUtils.toast("网络请求失败");
                 onRestart();
             }
         }
@@ -752,6 +755,10 @@ public class SubjectOneActivity extends AppCompatActivity {
             }.getType();
             Gson gson = new Gson();
             resultRoot = gson.fromJson(result, mapType);
+            if (resultRoot == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (resultRoot.getCode()) {
                 case 0:
                     CommandUtils.toast(resultRoot.getMessage());
@@ -831,9 +838,8 @@ public class SubjectOneActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String resultStr = "";
             if (mChapterId != null && !mChapterId.isEmpty()) {
-                // The chapter id is read from mCurrentChild when this runs, not from mChapterId.
-                // mChapterId only decides whether the call is made.
-                resultStr = NetHelper.EndVideo(userId, loginId, mCurrentChild.getChapterId(), mVideoId);
+                // The ids are those of the child that ended, taken when the task was created.
+                resultStr = NetHelper.EndVideo(userId, loginId, mChapterId, mVideoId);
             }
             return resultStr;
         }
@@ -898,6 +904,10 @@ public class SubjectOneActivity extends AppCompatActivity {
             super.onPostExecute(s);
             Gson gson = new Gson();
             ResultRoot result = gson.fromJson(s, ResultRoot.class);
+            if (result == null) {
+                CommandUtils.toast("上传失败");
+                return;
+            }
             switch (result.getCode()) {
                 case 0:
                     CommandUtils.toast("上传" + result.getMessage());

@@ -175,9 +175,12 @@ public class QuestionFragment extends Fragment {
 
     private void initCheckBox() {
         String checkNos = "";
-        // Joins every option number. For options A, B, C this gives "A,B,C".
+        // Joins the numbers of the true options, the key a stored answer is compared with. For
+        // options A, B, C with A and C true this gives "A,C".
         for (Answer answer : questionData.getAnswer()) {
-            checkNos += (checkNos.isEmpty() ? "" : ",") + answer.getAnsNo();
+            if (1 == answer.getAnsIsTrue()) {
+                checkNos += (checkNos.isEmpty() ? "" : ",") + answer.getAnsNo();
+            }
             addCheckBoxView(answer);
         }
         String ansNo = questionData.getAnsQuNo();
@@ -418,7 +421,7 @@ public class QuestionFragment extends Fragment {
 
     /**
      * The label flips only when the server returns code 1. Any other code shows the server
-     * message.
+     * message, and no answer at all a failure.
      */
     class JsQuFavAddTask extends AsyncTask<String, String, String> {
         @Override
@@ -430,7 +433,9 @@ public class QuestionFragment extends Fragment {
         protected void onPostExecute(String info) {
             super.onPostExecute(info);
             ResultRoot rt = new Gson().fromJson(info, ResultRoot.class);
-            if (rt.getCode() != 1) {
+            if (rt == null) {
+                CommandUtils.toast("网络请求失败");
+            } else if (rt.getCode() != 1) {
                 CommandUtils.toast(rt.getMessage());
             } else {
                 favorite.setText("取消收藏");
@@ -448,7 +453,9 @@ public class QuestionFragment extends Fragment {
         protected void onPostExecute(String info) {
             super.onPostExecute(info);
             ResultRoot rt = new Gson().fromJson(info, ResultRoot.class);
-            if (rt.getCode() != 1) {
+            if (rt == null) {
+                CommandUtils.toast("网络请求失败");
+            } else if (rt.getCode() != 1) {
                 CommandUtils.toast(rt.getMessage());
             } else {
                 favorite.setText("点击收藏");
@@ -477,9 +484,9 @@ public class QuestionFragment extends Fragment {
         @Override
         protected void onPostExecute(String info) {
             super.onPostExecute(info);
-            // An empty response counts as a failure. In that case nothing is written locally and
-            // "提交失败" is shown.
-            ResultRoot rt = info.isEmpty() ? null : new Gson().fromJson(info, ResultRoot.class);
+            // No response or an empty one counts as a failure. In that case nothing is written
+            // locally and "提交失败" is shown.
+            ResultRoot rt = info == null || info.isEmpty() ? null : new Gson().fromJson(info, ResultRoot.class);
             if (rt != null && 1 == rt.getCode()) {
                 mActivity.mDBHelper.WriteCurSubject(UserInfo.getInstance().userName, new ArrayList<Data>() {{
                     add(questionData);

@@ -36,6 +36,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -294,12 +295,25 @@ public class SubFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String jsonstr) {
             super.onPostExecute(jsonstr);
+            // A fragment that has left its activity (e.g. the screen was rotated) lost the dialog
+            // with the old window and can start nothing, so the result is dropped.
+            if (getActivity() == null) return;
             // Dismissed before parsing, so the dialog closes whatever code comes back.
             // onPostExecute runs on the main thread, which makes touching the dialog and starting
             // activities allowed here.
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root result = gson.fromJson(jsonstr, Root.class);
+            Root result = null;
+            try {
+                result = gson.fromJson(jsonstr, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (result == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
 
             // Code meanings follow the labels: 1 success, 0 no records, -1 login expired, -2
             // server error, -3 empty input. Any other code does nothing.
@@ -308,6 +322,8 @@ public class SubFourFragment extends Fragment {
                     CommandUtils.toast(result.getMessage()); //弹出错误信息
                     break;
                 case -1://登陆超期
+                    CommandUtils.toast(result.getMessage()); //弹出错误信息
+                    toLogin();
                     break;
                 case -2://服务器异常
                     CommandUtils.toast(result.getMessage()); //弹出错误信息
@@ -344,9 +360,20 @@ public class SubFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String jsonstr) {
             super.onPostExecute(jsonstr);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root result = gson.fromJson(jsonstr, Root.class);
+            Root result = null;
+            try {
+                result = gson.fromJson(jsonstr, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (result == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
 
             switch (result.getCode()){
                 case 0://搜索无记录
@@ -386,9 +413,20 @@ public class SubFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String jsonstr) {
             super.onPostExecute(jsonstr);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root result = gson.fromJson(jsonstr, Root.class);
+            Root result = null;
+            try {
+                result = gson.fromJson(jsonstr, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (result == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
 
             switch (result.getCode()){
                 case 0://搜索无记录
@@ -426,9 +464,20 @@ public class SubFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String jsonstr) {
             super.onPostExecute(jsonstr);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root result = gson.fromJson(jsonstr, Root.class);
+            Root result = null;
+            try {
+                result = gson.fromJson(jsonstr, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (result == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
 
             switch (result.getCode()){
                 case 0://搜索无记录
@@ -466,15 +515,28 @@ public class SubFourFragment extends Fragment {
         @Override
         protected void onPostExecute(String jsonstr) {
             super.onPostExecute(jsonstr);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root result = gson.fromJson(jsonstr, Root.class);
+            Root result = null;
+            try {
+                result = gson.fromJson(jsonstr, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (result == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
 
             switch (result.getCode()){
                 case 0://搜索无记录
                     CommandUtils.toast(result.getMessage()); //弹出错误信息
                     break;
                 case -1://登陆超期
+                    CommandUtils.toast(result.getMessage()); //弹出错误信息
+                    toLogin();
                     break;
                 case -2://服务器异常
                     CommandUtils.toast(result.getMessage()); //弹出错误信息

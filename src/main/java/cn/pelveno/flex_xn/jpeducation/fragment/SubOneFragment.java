@@ -36,6 +36,7 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -329,14 +330,26 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A fragment that has left its activity (e.g. the screen was rotated) lost the dialog
+            // with the old window and can start nothing, so the result is dropped.
+            if (getActivity() == null) return;
             // Dismissed before parsing, so the dialog closes whatever code the server returns and
             // the next click is accepted.
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root root = gson.fromJson(s, Root.class);
-            // Code 1 is success. Codes 0, -2 and -3 only show the server message, and any other
-            // code does nothing. This task and the exam task have no -1 branch, so they never send
-            // the user to login.
+            Root root = null;
+            try {
+                root = gson.fromJson(s, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (root == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
+            // Code 1 is success. Code -1 shows the message and opens login, codes 0, -2 and -3
+            // only show the server message, and any other code does nothing.
             switch (root.getCode()) {
                 case 1:
                     //说明获取试题信息成功，将信息写进对应的数据库里面
@@ -351,6 +364,11 @@ public class SubOneFragment extends Fragment {
                     intent.setClass(getContext(), QuestionActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
+                    break;
+
+                case -1:
+                    CommandUtils.toast(root.getMessage());
+                    toLogin();
                     break;
 
                 case -2:
@@ -380,9 +398,20 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root root = gson.fromJson(s, Root.class);
+            Root root = null;
+            try {
+                root = gson.fromJson(s, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (root == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (root.getCode()) {
                 case 1:
                     //说明获取试题信息成功，将信息写进对应的数据库里面
@@ -396,6 +425,11 @@ public class SubOneFragment extends Fragment {
                     intent1.setClass(getContext(), QuestionActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent1);
+                    break;
+
+                case -1:
+                    CommandUtils.toast(root.getMessage());
+                    toLogin();
                     break;
 
                 case -2:
@@ -425,9 +459,20 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root root = gson.fromJson(s, Root.class);
+            Root root = null;
+            try {
+                root = gson.fromJson(s, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (root == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (root.getCode()) {
                 case 1:
                     //说明获取试题信息成功，将信息写进对应的数据库里面
@@ -474,9 +519,20 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root root = gson.fromJson(s, Root.class);
+            Root root = null;
+            try {
+                root = gson.fromJson(s, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (root == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (root.getCode()) {
                 case 1:
                     //说明获取试题信息成功，将信息写进对应的数据库里面
@@ -521,9 +577,20 @@ public class SubOneFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Gson gson = new Gson();
-            Root root = gson.fromJson(s, Root.class);
+            Root root = null;
+            try {
+                root = gson.fromJson(s, Root.class);
+            } catch (JsonSyntaxException e) {
+                // a body that is not JSON counts as no answer
+            }
+            // No answer: the network failed or the body was empty
+            if (root == null) {
+                CommandUtils.toast("网络请求失败");
+                return;
+            }
             switch (root.getCode()) {
                 case 1:
                     //说明获取试题信息成功，将信息写进对应的数据库里面

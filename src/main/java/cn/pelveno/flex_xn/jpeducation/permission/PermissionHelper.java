@@ -269,8 +269,8 @@ public class PermissionHelper {
 
             int index = 0;
 
-            // grantResults and permissions are index-aligned. An empty grantResults adds nothing
-            // here and so leads to onSuccess.
+            // grantResults and permissions are index-aligned. An empty grantResults means the
+            // request was interrupted, which counts as a failure.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     disablePermissions.add(permissions[index]);
@@ -278,7 +278,7 @@ public class PermissionHelper {
                 index++;
             }
 
-            if (disablePermissions.isEmpty()) {
+            if (disablePermissions.isEmpty() && grantResults.length > 0) {
                 onSuccess();
             } else {
                 onFailure(disablePermissions.toArray(new String[0]));

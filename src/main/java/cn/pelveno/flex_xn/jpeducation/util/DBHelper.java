@@ -96,9 +96,10 @@ public class DBHelper extends SQLiteOpenHelper {
     public List<Data> ReadCurSubject(String Uid) {
         SQLiteDatabase db = getReadableDatabase();
         List<Data> list = null;
+        Cursor cursor = null;
         try {
             Data data;
-            Cursor cursor = db.rawQuery("SELECT QuNo,ID,QuId,QuType,QuContent,SourceFile,Analyse,AnsNum,WrongNum,IsFav," +
+            cursor = db.rawQuery("SELECT QuNo,ID,QuId,QuType,QuContent,SourceFile,Analyse,AnsNum,WrongNum,IsFav," +
                     "Answer,AnsQuNo FROM CurSubject WHERE Uid=? ORDER BY QuNo", new String[]{Uid});
             if (cursor.moveToFirst()) {
                 do {
@@ -139,6 +140,9 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return list;

@@ -43,6 +43,10 @@ public class JSHook implements TakePhotoListener {
         mPermissionHelper.requestPermission(mActivity, PermissionHelper.PERMISSIONS_TAKE_PICTURE, new PermissionResultListener() {
             @Override
             public void onSuccess() {
+                // the page may have closed (androidFallback) while permission was being asked
+                if (mPhotoUtil == null) {
+                    return;
+                }
                 File fileDir = new File(Environment.getExternalStorageDirectory(), "DCIM");
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
@@ -74,7 +78,10 @@ public class JSHook implements TakePhotoListener {
                         String imageBase64 = Base64Util.imageToBase64(arg0);
                         String jsCommand = String.format(Locale.getDefault(), "javascript:androidIosPhoto('%s')", imageBase64);
                         Log.e("JSHook", "拍照成功" + arg0.getAbsolutePath() + ",大小:" + arg0.length() + ",回调：" + jsCommand);
-                        mWebView.loadUrl(jsCommand);
+                        // the page may have closed (androidFallback) while the photo was taken
+                        if (mWebView != null) {
+                            mWebView.loadUrl(jsCommand);
+                        }
                         arg0.delete();
                         file.delete();
                     }

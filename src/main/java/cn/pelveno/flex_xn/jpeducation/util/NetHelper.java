@@ -6,9 +6,11 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
@@ -107,12 +109,23 @@ public class NetHelper {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    // 用户输入的值按 URL 编码放入查询串，特殊字符不会拆开参数
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String GetStsToken() {
@@ -122,9 +135,9 @@ public class NetHelper {
     public static String UserLogin(String userName, String loginType, String userPwd) {
         String url = IP + "StudentLogin";
         url += "&LoginType=4";
-        url += "&UserName=" + userName;
+        url += "&UserName=" + encode(userName);
         url += "&LoginId=" + loginType;
-        url += "&Password=" + userPwd;
+        url += "&Password=" + encode(userPwd);
         return readHttpString(url);
     }
 
@@ -132,8 +145,8 @@ public class NetHelper {
         String url = IP + "StudentChangePwd";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
-        url += "&OldPassword=" + oldPwd;
-        url += "&NewPassword=" + newPwd;
+        url += "&OldPassword=" + encode(oldPwd);
+        url += "&NewPassword=" + encode(newPwd);
         return readHttpString(url);
     }
 

@@ -1,10 +1,12 @@
 package cn.pelveno.flex_xn.jpeducation.entity.question;
 
+import java.io.Serializable;
+
 /**
  * One option of a question. Data.setAnsQuNo counts an option as correct only when AnsIsTrue is
  * exactly 1, and joins the AnsNo of those options with commas.
  */
-public class Answer {
+public class Answer implements Serializable {
 
     private String QuId;
     private String AnsNo;

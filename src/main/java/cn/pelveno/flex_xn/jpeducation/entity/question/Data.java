@@ -1,8 +1,9 @@
 package cn.pelveno.flex_xn.jpeducation.entity.question;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Data {
+public class Data implements Serializable {
 
     private int QuNo;                   // 题目的顺序号
     private String ID;
