@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.pelveno.flex_xn.jpeducation.host.Phone;
 import cn.pelveno.flex_xn.jpeducation.host.SchoolServer;
+import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 public abstract class AppTestBase {
     protected static SchoolServer server;
     protected Phone phone;
+    private String serverAddress, faceAddress;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +40,8 @@ public abstract class AppTestBase {
         for (Field field : UserInfo.class.getFields()) {
             field.set(UserInfo.getInstance(), field.getType() == int.class ? 0 : field.getName().equals("VideoId") ? null : "");
         }
+        serverAddress = NetHelper.IP;
+        faceAddress = NetHelper.FACE_URL;
         phone = new Phone();
         phone.launchHome();
     }
@@ -47,6 +51,22 @@ public abstract class AppTestBase {
         while (!phone.stack.isEmpty()) {
             phone.stack.pop().controller.pause().stop().destroy();
         }
+        serverBack();
+        NetHelper.FACE_URL = faceAddress;
+    }
+
+    /** The school server can no longer be reached: every request comes back with nothing. */
+    protected void serverGone() {
+        NetHelper.IP = server.url() + "/gone?Cmd=";
+    }
+
+    /** The school server answers with an error page, not JSON. */
+    protected void serverSendsAPage() {
+        NetHelper.IP = server.url() + "/TheoryTrain.aspx?Cmd=";
+    }
+
+    protected void serverBack() {
+        NetHelper.IP = serverAddress;
     }
 
     protected void login(String user, String password) {
@@ -59,6 +79,12 @@ public abstract class AppTestBase {
 
     protected void loginZhang() {
         login("20260001", "123456");
+    }
+
+    protected void signIn(String subject, String picture) throws Exception {
+        phone.start("SignInActivity", "subject=" + subject);
+        phone.tap("自拍签到");
+        phone.camera(photo(picture));
     }
 
     protected static File photo(String name) {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.pelveno.flex_xn.jpeducation.activity.QuestionActivity;
 import cn.pelveno.flex_xn.jpeducation.host.SchoolServer;
 import cn.pelveno.flex_xn.jpeducation.util.CommandUtils;
 import cn.pelveno.flex_xn.jpeducation.util.DBHelper;
+import cn.pelveno.flex_xn.jpeducation.util.JSHook;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 
 import org.junit.Test;
@@ -18,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 /** One test a job, each run as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +91,15 @@ public class JobsTest extends AppTestBase {
         phone.js("androidPhoto", "");
         phone.camera(photo("zhangsan.png"));
         assertShows("javascript:androidIosPhoto('iVBOR");
+        WebView page = (WebView) ((ViewGroup) phone.top().findViewById(android.R.id.content)).getChildAt(0);
+        JSHook bridge = (JSHook) shadowOf(page).getJavascriptInterface("android");
         phone.js("androidFallback", "0");
+        assertTop("HomeActivity");
+        // a photo that comes back after the page has closed is dropped
+        File late = File.createTempFile("late", ".png");
+        Files.copy(photo("zhangsan.png").toPath(), late.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        bridge.onSuccess(late);
+        phone.settle();
         assertTop("HomeActivity");
     }
 
@@ -124,7 +141,11 @@ public class JobsTest extends AppTestBase {
         assertShows("答题已完成，确认交卷？");
         phone.tap("确定");
         assertToast("您本次答题得分是：4");
-        assertEquals(4, zhang().exams.get(zhang().exams.size() - 1).get("Score"));
+        Map<String, Object> exam = zhang().exams.get(zhang().exams.size() - 1);
+        assertEquals(4, exam.get("Score"));
+        assertEquals("q401|q402|q403|", exam.get("Ids"));
+        assertEquals("A|A,B|A|", exam.get("Answers"));
+        assertEquals("1|1|0|", exam.get("IsTrues"));
         assertTop("HomeActivity");
     }
 
@@ -184,12 +205,14 @@ public class JobsTest extends AppTestBase {
         phone.tap("确定");
         assertShows("答案是：A,C");
         assertEquals(1, (int) zhang().wrongCounts.get("q103"));
-    }
-
-    private void signIn(String subject, String picture) throws Exception {
-        phone.start("SignInActivity", "subject=" + subject);
-        phone.tap("自拍签到");
-        phone.camera(photo(picture));
+        ((QuestionActivity) phone.top()).upQuestionCount(null);
+        assertShows("main_error_tx AppCompatTextView \"1\"");
+        // a stored answer is shown against the key, not against every option
+        phone.back();
+        phone.tap("道路交通安全法律法规");
+        phone.tap("main_total_tx");
+        phone.tap("3");
+        assertShows("答案是：A,C");
     }
 
     @Test

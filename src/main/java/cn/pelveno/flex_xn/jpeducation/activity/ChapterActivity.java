@@ -26,7 +26,6 @@ import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.MyTitleBar;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -175,12 +174,8 @@ public class ChapterActivity extends AppCompatActivity{
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
                             String dataJson = response.body().string();
-                            Root root = null;
-                            try {
-                                root = new Gson().fromJson(dataJson, Root.class);
-                            } catch (JsonSyntaxException e) {
-                                // 服务器的错误页不是 JSON
-                            }
+                            Root root = CommandUtils.fromJson(dataJson, Root.class);
+                            // 服务器出错时可能返回空结果或不是 JSON 的错误页
                             if (root == null) {
                                 CommandUtils.toast("网络请求失败");
                                 isRequest = false;

@@ -307,12 +307,8 @@ public class SignOutActivity extends AppCompatActivity {
             super.onPostExecute(result);
             isProcess = false;
             if (result != null) {
+                verifyResult = CommandUtils.fromJson(result, VerifyResult.class);
                 // 空结果或不是 JSON 的结果按未通过处理
-                try {
-                    verifyResult = new Gson().fromJson(result, VerifyResult.class);
-                } catch (JsonSyntaxException e) {
-                    verifyResult = null;
-                }
                 confident = verifyResult == null ? 0 : verifyResult.getConfidence();
                 if (confident > 75) {
                     new UpLoadFileTask().execute("");

@@ -35,8 +35,6 @@ import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -302,14 +300,8 @@ public class SubFourFragment extends Fragment {
             // onPostExecute runs on the main thread, which makes touching the dialog and starting
             // activities allowed here.
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root result = null;
-            try {
-                result = gson.fromJson(jsonstr, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root result = CommandUtils.fromJson(jsonstr, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -362,14 +354,8 @@ public class SubFourFragment extends Fragment {
             super.onPostExecute(jsonstr);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root result = null;
-            try {
-                result = gson.fromJson(jsonstr, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root result = CommandUtils.fromJson(jsonstr, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -415,14 +401,8 @@ public class SubFourFragment extends Fragment {
             super.onPostExecute(jsonstr);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root result = null;
-            try {
-                result = gson.fromJson(jsonstr, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root result = CommandUtils.fromJson(jsonstr, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -466,14 +446,8 @@ public class SubFourFragment extends Fragment {
             super.onPostExecute(jsonstr);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root result = null;
-            try {
-                result = gson.fromJson(jsonstr, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root result = CommandUtils.fromJson(jsonstr, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -517,14 +491,8 @@ public class SubFourFragment extends Fragment {
             super.onPostExecute(jsonstr);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root result = null;
-            try {
-                result = gson.fromJson(jsonstr, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root result = CommandUtils.fromJson(jsonstr, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;

@@ -35,8 +35,6 @@ import cn.pelveno.flex_xn.jpeducation.util.NetHelper;
 import cn.pelveno.flex_xn.jpeducation.util.UserInfo;
 import cn.pelveno.flex_xn.jpeducation.view.GridViewEx;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
@@ -336,14 +334,8 @@ public class SubOneFragment extends Fragment {
             // Dismissed before parsing, so the dialog closes whatever code the server returns and
             // the next click is accepted.
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root root = null;
-            try {
-                root = gson.fromJson(s, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root root = CommandUtils.fromJson(s, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -400,14 +392,8 @@ public class SubOneFragment extends Fragment {
             super.onPostExecute(s);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root root = null;
-            try {
-                root = gson.fromJson(s, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root root = CommandUtils.fromJson(s, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -461,14 +447,8 @@ public class SubOneFragment extends Fragment {
             super.onPostExecute(s);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root root = null;
-            try {
-                root = gson.fromJson(s, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root root = CommandUtils.fromJson(s, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -521,14 +501,8 @@ public class SubOneFragment extends Fragment {
             super.onPostExecute(s);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root root = null;
-            try {
-                root = gson.fromJson(s, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root root = CommandUtils.fromJson(s, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -579,14 +553,8 @@ public class SubOneFragment extends Fragment {
             super.onPostExecute(s);
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
-            Gson gson = new Gson();
-            Root root = null;
-            try {
-                root = gson.fromJson(s, Root.class);
-            } catch (JsonSyntaxException e) {
-                // a body that is not JSON counts as no answer
-            }
-            // No answer: the network failed or the body was empty
+            Root root = CommandUtils.fromJson(s, Root.class);
+            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;

@@ -11,6 +11,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -189,6 +192,17 @@ public class CommandUtils {
             out.write(buf, 0, len);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 解析服务器返回的 JSON；没有返回、返回为空或不是 JSON 时得到 null
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        try {
+            return new Gson().fromJson(json, classOfT);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static String getTime() {
