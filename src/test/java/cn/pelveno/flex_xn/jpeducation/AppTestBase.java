@@ -52,7 +52,7 @@ public abstract class AppTestBase {
             phone.stack.pop().controller.pause().stop().destroy();
         }
         serverBack();
-        NetHelper.FACE_URL = faceAddress;
+        faceCheckBack();
     }
 
     /** The school server can no longer be reached: every request comes back with nothing. */
@@ -67,6 +67,15 @@ public abstract class AppTestBase {
 
     protected void serverBack() {
         NetHelper.IP = serverAddress;
+    }
+
+    /** The face check answers with an error page, not JSON. */
+    protected void faceCheckSendsAPage() {
+        NetHelper.FACE_URL = server.url() + "/TheoryTrain.aspx";
+    }
+
+    protected void faceCheckBack() {
+        NetHelper.FACE_URL = faceAddress;
     }
 
     protected void login(String user, String password) {

@@ -355,7 +355,6 @@ public class SubFourFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root result = CommandUtils.fromJson(jsonstr, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -402,7 +401,6 @@ public class SubFourFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root result = CommandUtils.fromJson(jsonstr, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -447,7 +445,6 @@ public class SubFourFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root result = CommandUtils.fromJson(jsonstr, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -492,7 +489,6 @@ public class SubFourFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root result = CommandUtils.fromJson(jsonstr, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (result == null) {
                 CommandUtils.toast("网络请求失败");
                 return;

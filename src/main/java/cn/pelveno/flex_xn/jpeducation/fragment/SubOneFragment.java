@@ -393,7 +393,6 @@ public class SubOneFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root root = CommandUtils.fromJson(s, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -448,7 +447,6 @@ public class SubOneFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root root = CommandUtils.fromJson(s, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -502,7 +500,6 @@ public class SubOneFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root root = CommandUtils.fromJson(s, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
@@ -554,7 +551,6 @@ public class SubOneFragment extends Fragment {
             if (getActivity() == null) return;
             mLoadingDialog.dismiss();
             Root root = CommandUtils.fromJson(s, Root.class);
-            // No answer: the network failed, or the body was empty or not JSON
             if (root == null) {
                 CommandUtils.toast("网络请求失败");
                 return;
