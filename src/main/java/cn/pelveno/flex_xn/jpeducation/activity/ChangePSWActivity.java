@@ -33,7 +33,7 @@ public class ChangePSWActivity extends AppCompatActivity {
     EditText doPassWord;
     @BindView(R.id.submitPSW)
     Button submitPSW;
-    private boolean mIsSelected = false;
+    private boolean mIsImmersive = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class ChangePSWActivity extends AppCompatActivity {
     }
     private void initBar() {
         CommandUtils.setWindowStatusBarColor(this, R.color.purColor);
-        myTitleBar.setImmersive(mIsSelected);
+        myTitleBar.setImmersive(mIsImmersive);
         myTitleBar.setTitle("修改密码");
         myTitleBar.setTitleColor(Color.WHITE);
         myTitleBar.setLeftImageResource(R.drawable.ic_back_white_24dp);
@@ -58,14 +58,14 @@ public class ChangePSWActivity extends AppCompatActivity {
     public void onClick() {
         final String oldPwd = oldPassWord.getText().toString().trim();
         final String newPwd = newPassWord.getText().toString().trim();
-        final String dapwd = doPassWord.getText().toString().trim();
+        final String confirmPwd = doPassWord.getText().toString().trim();
 
         // 判断两次输入的密码是否一致
-        if (oldPwd.equals(dapwd)) {
+        if (oldPwd.equals(confirmPwd)) {
             CommandUtils.toast("请再次输入新密码，不能和旧密码一致！");
             return;
         }
-        if (!newPwd.equals(dapwd)) {
+        if (!newPwd.equals(confirmPwd)) {
             CommandUtils.toast("两次输入的新密码不一致！");
             return;
         }
@@ -73,7 +73,7 @@ public class ChangePSWActivity extends AppCompatActivity {
         final String userId = UserInfo.getInstance().UserId;
         final String loginId = UserInfo.getInstance().LoginId;
         final String oldPassword = CommandUtils.stringToMD5(oldPwd).toUpperCase(getResources().getConfiguration().locale);
-        final String newPassword = CommandUtils.stringToMD5(dapwd).toUpperCase(getResources().getConfiguration().locale);
+        final String newPassword = CommandUtils.stringToMD5(confirmPwd).toUpperCase(getResources().getConfiguration().locale);
 
         new AsyncTask<String, String, String>() {
             @Override

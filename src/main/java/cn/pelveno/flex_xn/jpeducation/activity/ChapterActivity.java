@@ -151,8 +151,7 @@ public class ChapterActivity extends AppCompatActivity{
 
     private void initData() {
         final List<ChapterData> chapterDataList = resultRoot.getData();
-        ChapterAdapter chapterAdapter = new ChapterAdapter(this, chapterDataList);
-        listView.setAdapter(chapterAdapter);
+        listView.setAdapter(new ChapterAdapter(this, chapterDataList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -161,8 +160,8 @@ public class ChapterActivity extends AppCompatActivity{
                 if (isRequest) return;
                 isRequest = true;
                 DBHelper dbHelper = new DBHelper(ChapterActivity.this, chapterId, null, 1);
-                List<Data> responseString = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
-                if (responseString == null) {
+                List<Data> storedQuestions = dbHelper.ReadCurSubject(UserInfo.getInstance().userName);
+                if (storedQuestions == null) {
                     // 本地没有缓存(下载后再显示)
                     NetHelper netHelper = NetHelper.getInstance();
                     netHelper.getRequest(NetHelper.GetJsQuByChapterId(userId,loginId,pageSize,currentPage,chapterId), new Callback() {

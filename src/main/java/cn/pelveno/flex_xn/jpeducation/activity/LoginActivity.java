@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
     Button btnLogin;
     @BindView(R.id.view_layout)
     RelativeLayout viewLayout;
-    private boolean mIsSelected = false;
+    private boolean mIsImmersive = false;
     private String mUserNum = "";
     private String mPassword = "";
 
@@ -91,8 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         mUserNum = userNum.getText().toString();
         mPassword = passWord.getText().toString();
         if (!(mUserNum.isEmpty() || mPassword.isEmpty())){
-            LoginAsyncTask loginAsyncTask = new LoginAsyncTask();
-            loginAsyncTask.execute();
+            new LoginAsyncTask().execute();
         }
     }
     /**
@@ -121,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void initTitleBar() {
         if (hasKitKat() && !hasLollipop()) {
-            mIsSelected = true;
+            mIsImmersive = true;
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 透明导航栏
@@ -135,10 +134,10 @@ public class LoginActivity extends AppCompatActivity {
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            mIsSelected = true;
+            mIsImmersive = true;
         }
 
-        myTitleBar.setImmersive(mIsSelected);
+        myTitleBar.setImmersive(mIsImmersive);
         myTitleBar.setLeftImageResource(R.mipmap.back);
         myTitleBar.setLeftClickListener(new View.OnClickListener() {
             public void onClick(View view) {finish();
@@ -166,8 +165,8 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String sfMD5 = CommandUtils.stringToMD5(mPassword).toUpperCase(getResources().getConfiguration().locale);
-            String str = NetHelper.UserLogin(mUserNum, String.valueOf(new Date().getTime()), sfMD5);
+            String md5Password = CommandUtils.stringToMD5(mPassword).toUpperCase(getResources().getConfiguration().locale);
+            String str = NetHelper.UserLogin(mUserNum, String.valueOf(new Date().getTime()), md5Password);
             // 网络失败时没有结果可写，交给 onPostExecute 处理
             if (str == null) {
                 return null;
@@ -193,11 +192,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            if (aVoid != null) {
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
                 Type type = new TypeToken<ResultRoot<LoginData>>() {}.getType();
-                resultRoot = new Gson().fromJson(aVoid, type);
+                resultRoot = new Gson().fromJson(result, type);
                 int code = resultRoot.getCode();
                 LoginData loginData = resultRoot.getData();
                 switch (code) {
@@ -213,8 +212,7 @@ public class LoginActivity extends AppCompatActivity {
                         //记录用户照片
                         if (!loginData.getStuImg().isEmpty()){
                             sPictureUrl = loginData.getStuImg();
-                            DownBitmapAsyncTask downBitmapAsyncTask = new DownBitmapAsyncTask();
-                            downBitmapAsyncTask.execute();
+                            new DownBitmapAsyncTask().execute();
                         }
 
                         // 更新 UserInfo
@@ -297,8 +295,7 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             viewLayout.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            LoginAsyncTask loginAsyncTask = new LoginAsyncTask();
-            loginAsyncTask.execute();
+            new LoginAsyncTask().execute();
         }
     }
 //</editor-fold>
@@ -306,16 +303,16 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * 为新登录用户写入各题库数据库的当前科目，跳过 -journal 文件
      */
-    private void ClearUserData(String Userid) {
+    private void ClearUserData(String userId) {
 
         //取得题库目录
-        DBHelper cr = new DBHelper(this, "GetJsQuBySubject", null, 1);
-        String FileName = cr.getDatabaseDir();
-        cr.close();
-        if (FileName == null || FileName.isEmpty())
+        DBHelper dbHelper = new DBHelper(this, "GetJsQuBySubject", null, 1);
+        String dbDir = dbHelper.getDatabaseDir();
+        dbHelper.close();
+        if (dbDir == null || dbDir.isEmpty())
             return;
 
-        File file = new File(FileName);
+        File file = new File(dbDir);
         if (!file.exists())
             return;
 
@@ -330,12 +327,11 @@ public class LoginActivity extends AppCompatActivity {
             if (temp.isFile() && !temp.isDirectory()) {
                 String name = temp.getName();
                 //过滤特有扩展名的文件
-                String lcName = name.toLowerCase();
-                if (!lcName.endsWith("-journal")) {
+                if (!name.toLowerCase().endsWith("-journal")) {
                     try {
                         //写入新登录用户的当前科目
-                        cr = new DBHelper(this, name, null, 1);
-                        cr.WriteCurSubject(Userid, new ArrayList<>(), true);
+                        dbHelper = new DBHelper(this, name, null, 1);
+                        dbHelper.WriteCurSubject(userId, new ArrayList<>(), true);
                     }
                     catch (Exception ex) {
                         continue;

@@ -25,7 +25,7 @@ public class NetHelper {
     private static final int WRITETIMEOUT = 10;
     private static final int READTIMEOUT = 10;
     private static OkHttpClient okHttpClient;
-    private static volatile NetHelper okHttpUtil = null;
+    private static volatile NetHelper instance = null;
 
     private NetHelper() {
         okHttpClient = new OkHttpClient().newBuilder().connectTimeout(CONNECTTIMEOUT, TimeUnit.SECONDS)
@@ -37,14 +37,14 @@ public class NetHelper {
 
     //获取单例的方法
     public static NetHelper getInstance() {
-        if (okHttpUtil == null) {
+        if (instance == null) {
             synchronized (NetHelper.class) {
-                if (okHttpUtil == null) {
-                    okHttpUtil = new NetHelper();
+                if (instance == null) {
+                    instance = new NetHelper();
                 }
             }
         }
-        return okHttpUtil;
+        return instance;
     }
 
     public static void getRequest(String url, Callback callback) {
@@ -132,11 +132,11 @@ public class NetHelper {
         return readHttpString(IP + "StsService");
     }
 
-    public static String UserLogin(String userName, String loginType, String userPwd) {
+    public static String UserLogin(String userName, String loginId, String userPwd) {
         String url = IP + "StudentLogin";
         url += "&LoginType=4";
         url += "&UserName=" + encode(userName);
-        url += "&LoginId=" + loginType;
+        url += "&LoginId=" + loginId;
         url += "&Password=" + encode(userPwd);
         return readHttpString(url);
     }
@@ -150,20 +150,20 @@ public class NetHelper {
         return readHttpString(url);
     }
 
-    public static String GetJsCoChapter(String userId, String loginId, String headId, String subject) {
+    public static String GetJsCoChapter(String userId, String loginId, String trainType, String subject) {
         String url = IP + "GetJsCoChapter";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
 
-    public static String BeginStudy(String userId, String loginId, String chapterId) {
+    public static String BeginStudy(String userId, String loginId, String subject) {
         String url = IP + "BeginStudy";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
-        url += "&Subject=" + chapterId;
+        url += "&Subject=" + subject;
         return url;
     }
 
@@ -204,11 +204,11 @@ public class NetHelper {
     }
     //exam=============================================================================
 
-    public static String GetJsQuChapter(String userId, String loginId, String headId, String subject) {
+    public static String GetJsQuChapter(String userId, String loginId, String trainType, String subject) {
         String url = IP + "GetJsQuChapter";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
@@ -223,55 +223,55 @@ public class NetHelper {
         return url;
     }
 
-    public static String GetJsQuBySubject(String userId, String loginId, int pageSize, int currentPage, String headId, String subject) {
+    public static String GetJsQuBySubject(String userId, String loginId, int pageSize, int currentPage, String trainType, String subject) {
         String url = IP + "GetJsQuBySubject";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
         url += "&PageSize=" + pageSize;
         url += "&CurrentPage=" + currentPage;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
 
-    public static String GetJsQuByNotDo(String userId, String loginId, int pageSize, int currentPage, String headId, String subject) {
+    public static String GetJsQuByNotDo(String userId, String loginId, int pageSize, int currentPage, String trainType, String subject) {
         String url = IP + "GetJsQuByNotDo";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
         url += "&PageSize=" + pageSize;
         url += "&CurrentPage=" + currentPage;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
 
-    public static String GetJsQuByWrong(String userId, String loginId, int pageSize, int currentPage, String headId, String subject) {
+    public static String GetJsQuByWrong(String userId, String loginId, int pageSize, int currentPage, String trainType, String subject) {
         String url = IP + "GetJsQuByWrong";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
         url += "&PageSize=" + pageSize;
         url += "&CurrentPage=" + currentPage;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
 
-    public static String GetJsQuByFav(String userId, String loginId, int pageSize, int currentPage, String headId, String subject) {
+    public static String GetJsQuByFav(String userId, String loginId, int pageSize, int currentPage, String trainType, String subject) {
         String url = IP + "GetJsQuByFav";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
         url += "&PageSize=" + pageSize;
         url += "&CurrentPage=" + currentPage;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
 
-    public static String GetJsExamQuInfo(String userId, String loginId, String headId, String subject) {
+    public static String GetJsExamQuInfo(String userId, String loginId, String trainType, String subject) {
         String url = IP + "GetJsExamQuInfo";
         url += "&UserId=" + userId;
         url += "&LoginId=" + loginId;
-        url += "&TrainType=" + headId;
+        url += "&TrainType=" + trainType;
         url += "&Subject=" + subject;
         return readHttpString(url);
     }
