@@ -7,8 +7,4 @@ public class ScreenUtils {
     public static int getWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
-
-    public static int width(Context context) {
-        return getWidth(context);
-    }
 }

@@ -91,9 +91,9 @@ public class QuestionActivity extends AppCompatActivity {
         setContentView(R.layout.question_activity);
         ButterKnife.bind(this);
 
-        viewPager=(ViewPager) findViewById(R.id.viewPager);
-        mainRightTx = (TextView) findViewById(R.id.main_right_tx);
-        mainErrorTx = (TextView) findViewById(R.id.main_error_tx);
+        viewPager = findViewById(R.id.viewPager);
+        mainRightTx = findViewById(R.id.main_right_tx);
+        mainErrorTx = findViewById(R.id.main_error_tx);
 
         beginTime = CommandUtils.getTime();
         subject=getIntent().getStringExtra("subject");
@@ -149,13 +149,13 @@ public class QuestionActivity extends AppCompatActivity {
                 // in; otherwise it confirms quitting, which discards the attempt without
                 // uploading.
                 if (isExam) {
-                    int anserCount = 0;
+                    int answerCount = 0;
                     for(int j = 0;j < mData.size(); j++){
                         //已答题总数
                         if(mData.get(j).getAnsQuNo()!=null)
-                            anserCount++;
+                            answerCount++;
                     }
-                    if (anserCount == mData.size()){
+                    if (answerCount == mData.size()){
                         PopupHandExamsDialog("答题已完成，是否交卷？");
                     }else {
                         new AlertDialog.Builder(QuestionActivity.this)
@@ -321,21 +321,21 @@ public class QuestionActivity extends AppCompatActivity {
 
     /**
      * 更新答题统计
-     * @param closeData:存在Data时只更新由它传来的新增一条数据，反之则全部刷新
+     * @param answeredData:存在Data时只更新由它传来的新增一条数据，反之则全部刷新
      */
-    public void upQuestionCount(Data closeData) {
+    public void upQuestionCount(Data answeredData) {
 
         //只更新由它传来的新增一条数据
-        if (closeData != null ) {
+        if (answeredData != null ) {
             // With a record, only that one answer is added to the running totals, so each answered
             // question must be passed in once.
-            if (closeData.getAnsResult())
+            if (answeredData.getAnsResult())
                 rightCount++;
             else
                 errorCount++;
             // 模拟考试记下每道题的答案，交卷时一并上传
             if (isExam)
-                rememberAnswer(closeData.getQuId() + "|", closeData.getAnsQuNo() + "|", (closeData.getAnsResult() ? "1" : "0") + "|");
+                rememberAnswer(answeredData.getQuId() + "|", answeredData.getAnsQuNo() + "|", (answeredData.getAnsResult() ? "1" : "0") + "|");
         } else {
             //刷新统计数据
             rightCount = 0;
@@ -357,10 +357,10 @@ public class QuestionActivity extends AppCompatActivity {
             PopupHandExamsDialog("答题已完成，确认交卷？");
     }
 
-    public void rememberAnswer(String s1, String s2, String s3) {
-        idS=idS+s1;
-        answers=answers+s2;
-        isTrues=isTrues+s3;
+    public void rememberAnswer(String id, String answer, String isTrue) {
+        idS=idS+id;
+        answers=answers+answer;
+        isTrues=isTrues+isTrue;
     }
 
     @Override

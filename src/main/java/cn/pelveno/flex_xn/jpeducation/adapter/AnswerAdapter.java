@@ -45,19 +45,19 @@ public class AnswerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Data data = (Data) mList.get(position);
+        Data data = mList.get(position);
 
         ViewHolder viewHolder = null;
 
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            int width = ScreenUtils.width(parent.getContext());
+            int width = ScreenUtils.getWidth(parent.getContext());
             convertView = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.circle_img, parent, false);
             // Each cell is a square one ninth of the screen width. For example, a 1080 px wide
             // screen gives 120 x 120 cells.
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(width / 9, width / 9);
-            viewHolder.tv = (TextView) convertView.findViewById(R.id.circle_img);
+            viewHolder.tv = convertView.findViewById(R.id.circle_img);
             viewHolder.tv.setLayoutParams(layoutParams);
             // The holder rides on the recycled view, so later calls skip findViewById.
             convertView.setTag(viewHolder);

@@ -185,22 +185,22 @@ public class QuestionFragment extends Fragment {
         }
         String ansNo = questionData.getAnsQuNo();
         if (ansNo != null && !ansNo.isEmpty()) {
-            for (AppCompatCheckBox buts : listCheck) {
-                Answer as = (Answer) buts.getTag();
+            for (AppCompatCheckBox checkBox : listCheck) {
+                Answer answer = (Answer) checkBox.getTag();
                 // This is a substring test on the stored list, so "A,C" matches options A and C.
-                if (ansNo.contains(as.getAnsNo())) {
-                    buts.setChecked(true);
-                    if (as.getAnsIsTrue() != 0) {
-                        buts.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
+                if (ansNo.contains(answer.getAnsNo())) {
+                    checkBox.setChecked(true);
+                    if (answer.getAnsIsTrue() != 0) {
+                        checkBox.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                     } else {
-                        buts.setTextColor(getContext().getResources().getColor(R.color.releasered));
+                        checkBox.setTextColor(getContext().getResources().getColor(R.color.releasered));
                     }
                 } else {
-                    if (as.getAnsIsTrue() != 0) {
-                        buts.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
+                    if (answer.getAnsIsTrue() != 0) {
+                        checkBox.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                     }
                 }
-                buts.setClickable(false);
+                checkBox.setClickable(false);
             }
             queExplainTxt.setVisibility(View.VISIBLE);
         }
@@ -247,10 +247,10 @@ public class QuestionFragment extends Fragment {
         boolean blnTrue = true;
         String strChoose = "";
         String strTrue = "";
-        for (AppCompatCheckBox buts : listCheck) {
-            Answer as = (Answer) buts.getTag();
-            if (buts.isChecked()) {
-                strChoose = strChoose + (strChoose.isEmpty() ? "" : ",") + as.getAnsNo();
+        for (AppCompatCheckBox checkBox : listCheck) {
+            Answer answer = (Answer) checkBox.getTag();
+            if (checkBox.isChecked()) {
+                strChoose = strChoose + (strChoose.isEmpty() ? "" : ",") + answer.getAnsNo();
             }
         }
         if (strChoose.isEmpty()) {
@@ -259,10 +259,10 @@ public class QuestionFragment extends Fragment {
         }
         appCompatButton.setClickable(false);
         for (int i = 0; i < listCheck.size(); i++) {
-            Answer as = (Answer) listCheck.get(i).getTag();
+            Answer answer = (Answer) listCheck.get(i).getTag();
             listCheck.get(i).setClickable(false);
-            if (1 == as.getAnsIsTrue()) {
-                strTrue = strTrue + (strTrue.isEmpty() ? "" : ",") + as.getAnsNo();
+            if (1 == answer.getAnsIsTrue()) {
+                strTrue = strTrue + (strTrue.isEmpty() ? "" : ",") + answer.getAnsNo();
                 if (!listCheck.get(i).isChecked()) {
                     blnTrue = false;
                     listCheck.get(i).setTextColor(getContext().getResources().getColor(R.color.greenTitle));
@@ -314,16 +314,16 @@ public class QuestionFragment extends Fragment {
      * "A.text".
      */
     private void addCheckBoxView(Answer answer) {
-        AppCompatCheckBox buts = new AppCompatCheckBox(getContext());
-        buts.setTag(answer);
-        buts.setText(answer.getAnsNo() + "." + answer.getAnsContent());
-        buts.setTextSize(16);
-        buts.setTextColor(getContext().getResources().getColor(R.color.black));
+        AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
+        checkBox.setTag(answer);
+        checkBox.setText(answer.getAnsNo() + "." + answer.getAnsContent());
+        checkBox.setTextSize(16);
+        checkBox.setTextColor(getContext().getResources().getColor(R.color.black));
         RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         param.setMargins(8, 8, 8, 8);
-        buts.setLayoutParams(param);
-        queCheckLayout.addView(buts);
-        listCheck.add(buts);
+        checkBox.setLayoutParams(param);
+        queCheckLayout.addView(checkBox);
+        listCheck.add(checkBox);
     }
 
     /**
@@ -341,14 +341,14 @@ public class QuestionFragment extends Fragment {
         queGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                final AppCompatRadioButton buts = (AppCompatRadioButton) group.findViewById(checkedId);
-                final Answer ans = (Answer) buts.getTag();
+                final AppCompatRadioButton checkedButton = group.findViewById(checkedId);
+                final Answer ans = (Answer) checkedButton.getTag();
                 radioButtonClickEnableFalse();
                 queExplainTxt.setVisibility(View.VISIBLE);
                 questionData.setAnsQuNo(ans.getAnsNo());
                 mActivity.upQuestionCount(questionData);
                 if (ans.getAnsIsTrue() != 0) {
-                    buts.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
+                    checkedButton.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                     if (userId.isEmpty() || loginId.isEmpty()) {
                         mActivity.mDBHelper.WriteCurSubject(UserInfo.getInstance().userName, new ArrayList<Data>() {{
                             add(questionData);
@@ -358,13 +358,13 @@ public class QuestionFragment extends Fragment {
                         new JsQuAnswerTask().execute(userId, loginId, quId, ans.getAnsNo(), "1");
                     }
                 } else {
-                    for (AppCompatRadioButton buttons : listRadio) {
-                        Answer trueAns = (Answer) buttons.getTag();
+                    for (AppCompatRadioButton button : listRadio) {
+                        Answer trueAns = (Answer) button.getTag();
                         if (1 == trueAns.getAnsIsTrue()) {
-                            buttons.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
+                            button.setTextColor(getContext().getResources().getColor(R.color.greenTitle));
                         }
                     }
-                    buts.setTextColor(getContext().getResources().getColor(R.color.releasered));
+                    checkedButton.setTextColor(getContext().getResources().getColor(R.color.releasered));
                     if (userId.isEmpty() || loginId.isEmpty()) {
                         mActivity.mDBHelper.WriteCurSubject(UserInfo.getInstance().userName, new ArrayList<Data>() {{
                             add(questionData);
@@ -378,8 +378,8 @@ public class QuestionFragment extends Fragment {
     }
 
     private void radioButtonClickEnableFalse() {
-        for (AppCompatRadioButton buts : listRadio) {
-            buts.setClickable(false);
+        for (AppCompatRadioButton button : listRadio) {
+            button.setClickable(false);
         }
     }
 
@@ -475,10 +475,10 @@ public class QuestionFragment extends Fragment {
             String uid = (String) objects[0];
             String lid = (String) objects[1];
             String qid = (String) objects[2];
-            String sc = (String) objects[3];
-            String sf = (String) objects[4];
-            mIsTrue = sf.equals("1");
-            return NetHelper.JsQuAnswer(uid, lid, qid, sc, sf);
+            String choice = (String) objects[3];
+            String isRight = (String) objects[4];
+            mIsTrue = isRight.equals("1");
+            return NetHelper.JsQuAnswer(uid, lid, qid, choice, isRight);
         }
 
         @Override

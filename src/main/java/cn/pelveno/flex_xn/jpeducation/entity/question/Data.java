@@ -114,9 +114,9 @@ public class Data implements Serializable {
      */
     public void setAnsQuNo(String userAns) {
         String correctAns = "";
-        for (Answer ansWer : this.Answer) {
-            if (1 == ansWer.getAnsIsTrue()) {
-                correctAns += (correctAns.isEmpty() ? "" : ",") + ansWer.getAnsNo();
+        for (Answer answer : this.Answer) {
+            if (1 == answer.getAnsIsTrue()) {
+                correctAns += (correctAns.isEmpty() ? "" : ",") + answer.getAnsNo();
             }
         }
         if (null != userAns && userAns.equals(correctAns)) {
