@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -53,13 +54,13 @@ public class SignInActivity extends AppCompatActivity {
     /**
      * *********** 阿里云人脸识别需要的参数 ***************
      */
-    private String ak_id1;
-    private String ak_secret1;
+    private String ak_id;
+    private String ak_secret;
     private String body;
     private String url;
 
     private boolean isProcess = false;
-    float confident; // 人脸识别后返回的置信度
+    float confidence; // 人脸识别后返回的置信度
 
     private ResultRoot<BeginStudy> resultRoot; // 开始学习后返回的结果
 
@@ -78,9 +79,9 @@ public class SignInActivity extends AppCompatActivity {
 
     private void initBar() {
         titleBar.setTitle("学员签到");
-        titleBar.setTitleColor(0xFFFFFFFF);
+        titleBar.setTitleColor(Color.WHITE);
         titleBar.setLeftText("返回");
-        titleBar.setLeftTextColor(0xFFFFFF00);
+        titleBar.setLeftTextColor(Color.YELLOW);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,10 +118,10 @@ public class SignInActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissionsString) ==
                     PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     useCamera();
                 } else {
-                    jsPath();
+                    takePhoto();
                 }
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
@@ -144,7 +145,7 @@ public class SignInActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
@@ -173,8 +174,8 @@ public class SignInActivity extends AppCompatActivity {
     private void startVerifyFace() {
         if (bitmap != null) {
             String content_2 = CommandUtils.bitmapToBase64(bitmap);
-            ak_id1 = "YOUR_ACCESS_KEY_ID";
-            ak_secret1 = "YOUR_ACCESS_KEY_SECRET";
+            ak_id = "YOUR_ACCESS_KEY_ID";
+            ak_secret = "YOUR_ACCESS_KEY_SECRET";
             url = NetHelper.FACE_URL;
 
             body = "{" +
@@ -192,7 +193,7 @@ public class SignInActivity extends AppCompatActivity {
     /**
      * 在拍照前判断SD卡是否存在，存在则进行后续操作，不存在则弹toast提示。
      */
-    public void jsPath() {
+    public void takePhoto() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             isProcess = true;
             // 指定调用相机拍照后照片的储存路径
@@ -216,7 +217,7 @@ public class SignInActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             applyWritePermission();
         } else {
-            jsPath();
+            takePhoto();
         }
     }
 
@@ -235,8 +236,7 @@ public class SignInActivity extends AppCompatActivity {
             if (bitmap != null) {
                 file = CommandUtils.compressImage(bitmap);
             }
-            String result = CommandUtils.uploadFile(file, upLoadUrl);
-            return result;
+            return CommandUtils.uploadFile(file, upLoadUrl);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class SignInActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             try {
-                return CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
+                return CommandUtils.sendPost_Ali(url, body, ak_id, ak_secret);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,8 +312,8 @@ public class SignInActivity extends AppCompatActivity {
             if (result != null) {
                 verifyResult = CommandUtils.fromJson(result, VerifyResult.class);
                 // 空结果或不是 JSON 的结果按未通过处理
-                confident = verifyResult == null ? 0 : verifyResult.getConfidence();
-                if (confident > 75) {
+                confidence = verifyResult == null ? 0 : verifyResult.getConfidence();
+                if (confidence > 75) {
                     new UpLoadFileTask().execute();
                     CommandUtils.toast("人脸验证通过！");
                 } else {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,8 +51,8 @@ public class SignOutActivity extends AppCompatActivity {
     /**
      * *********** 阿里云人脸识别需要的参数 ***************
      */
-    private String ak_id1;
-    private String ak_secret1;
+    private String ak_id;
+    private String ak_secret;
     private String body;
     private String url;
 
@@ -65,7 +66,7 @@ public class SignOutActivity extends AppCompatActivity {
     private String upLoadUrl;// 上传文件网络链接
     private File file; // 被拍摄的文件
     private boolean isProcess = false;
-    float confident; // 人脸识别后返回的置信度
+    float confidence; // 人脸识别后返回的置信度
 
     VerifyResult verifyResult;// 阿里云人脸识别返回值
 
@@ -86,7 +87,7 @@ public class SignOutActivity extends AppCompatActivity {
     private void initBar() {
         titleBar.setTitle("学员签退");
         btnTakePicture.setText("自拍签退");
-        titleBar.setTitleColor(0xFFFFFFFF);
+        titleBar.setTitleColor(Color.WHITE);
     }
 
     /**
@@ -115,10 +116,10 @@ public class SignOutActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permissionsString) ==
                     PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     useCamera();
                 } else {
-                    takePhoto1();
+                    takePhoto();
                 }
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
@@ -142,7 +143,7 @@ public class SignOutActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
@@ -171,8 +172,8 @@ public class SignOutActivity extends AppCompatActivity {
     private void startVerifyFace() {
         if (bitmap != null) {
             String content_2 = CommandUtils.bitmapToBase64(bitmap);
-            ak_id1 = "YOUR_ACCESS_KEY_ID";
-            ak_secret1 = "YOUR_ACCESS_KEY_SECRET";
+            ak_id = "YOUR_ACCESS_KEY_ID";
+            ak_secret = "YOUR_ACCESS_KEY_SECRET";
             url = NetHelper.FACE_URL;
 
             if (UserInfo.getInstance().content_1.isEmpty()) {
@@ -196,7 +197,7 @@ public class SignOutActivity extends AppCompatActivity {
      * 将拍摄的照片存储到SD卡上。
      * 在拍照前判断SD卡是否存在，存在则进行后续操作，不存在则弹toast提示。
      */
-    public void takePhoto1() {
+    public void takePhoto() {
         //创建加载了相机的界面，点击确定后在对应的onActivityResult中取得相应图片
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             isProcess=true;
@@ -222,7 +223,7 @@ public class SignOutActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             applyWritePermission();
         } else {
-            takePhoto1();
+            takePhoto();
         }
     }
 
@@ -242,8 +243,7 @@ public class SignOutActivity extends AppCompatActivity {
             if (bitmap != null) {
                 file = CommandUtils.compressImage(bitmap);
             }
-            String result = CommandUtils.uploadFile(file, upLoadUrl);
-            return result;
+            return CommandUtils.uploadFile(file, upLoadUrl);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class SignOutActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             try {
-                return CommandUtils.sendPost_Ali(url, body, ak_id1, ak_secret1);
+                return CommandUtils.sendPost_Ali(url, body, ak_id, ak_secret);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,8 +309,8 @@ public class SignOutActivity extends AppCompatActivity {
             if (result != null) {
                 verifyResult = CommandUtils.fromJson(result, VerifyResult.class);
                 // 空结果或不是 JSON 的结果按未通过处理
-                confident = verifyResult == null ? 0 : verifyResult.getConfidence();
-                if (confident > 75) {
+                confidence = verifyResult == null ? 0 : verifyResult.getConfidence();
+                if (confidence > 75) {
                     new UpLoadFileTask().execute("");
                     CommandUtils.toast("人脸验证通过！");
                 } else {

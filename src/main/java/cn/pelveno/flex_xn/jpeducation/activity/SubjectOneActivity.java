@@ -630,7 +630,7 @@ public class SubjectOneActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_chapter, null);
             }
 
-            TextView text = (TextView) convertView.findViewById(R.id.tv_chapter);
+            TextView text = convertView.findViewById(R.id.tv_chapter);
             text.setTypeface(null, Typeface.BOLD);
             text.setText(groupName);
             return convertView;
@@ -646,15 +646,15 @@ public class SubjectOneActivity extends AppCompatActivity {
             convertView = inflater.inflate(R.layout.list_chapter_child, null);
 
             if (textColor == null) {
-                TextView text = (TextView) convertView.findViewById(R.id.tv_chapter_child);
+                TextView text = convertView.findViewById(R.id.tv_chapter_child);
                 textColor = text.getCurrentTextColor();
             }
 
-            final String chileName = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();
-            TextView tvChild = (TextView) convertView.findViewById(R.id.tv_chapter_child);
-            TextView tvFinish = (TextView) convertView.findViewById(R.id.isFinish);
+            final String childName = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();
+            TextView tvChild = convertView.findViewById(R.id.tv_chapter_child);
+            TextView tvFinish = convertView.findViewById(R.id.isFinish);
 
-            tvChild.setText(chileName);
+            tvChild.setText(childName);
             // Only the child at both the current group and the current child position gets
             // purColor. All other children are black.
             if (mCurrentGroupPosition == groupPosition) {
@@ -764,8 +764,7 @@ public class SubjectOneActivity extends AppCompatActivity {
                     CommandUtils.toast(resultRoot.getMessage());
                     break;
                 case 1:
-                    StsToken st = resultRoot.getData();
-                    toSetStsVid(st, mChild);
+                    toSetStsVid(resultRoot.getData(), mChild);
                     break;
                 case -1:
                     CommandUtils.toast(resultRoot.getMessage());
@@ -829,9 +828,9 @@ public class SubjectOneActivity extends AppCompatActivity {
     private class EndVideoTask extends AsyncTask<String, String, String> {
         String mVideoId = "", mChapterId = null;
 
-        public EndVideoTask(String videoId, String ChapterId) {
+        public EndVideoTask(String videoId, String chapterId) {
             mVideoId = videoId;
-            mChapterId = ChapterId;
+            mChapterId = chapterId;
         }
 
         @Override
@@ -894,9 +893,7 @@ public class SubjectOneActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String process = String.valueOf(mVideoProcess);
-            String plat = String.valueOf(mPlatState);
-            return NetHelper.ProcessStudy(userId, loginId, mChapterId, mVideoId, process, plat);
+            return NetHelper.ProcessStudy(userId, loginId, mChapterId, mVideoId, String.valueOf(mVideoProcess), String.valueOf(mPlatState));
         }
 
         @Override

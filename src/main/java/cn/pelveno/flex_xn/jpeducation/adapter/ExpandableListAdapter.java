@@ -30,9 +30,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * vid is compared with equals on each child's getVideoId(), so every child's video id must be
      * non-null.
      */
-    public ExpandableListAdapter(Context context, List<Chapter> List,String vid) {
+    public ExpandableListAdapter(Context context, List<Chapter> chapterList,String vid) {
         this.context = context;
-        this.chapterList = List;
+        this.chapterList = chapterList;
         this.vid = vid;
     }
 
@@ -83,7 +83,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_chapter, null);
         }
-        TextView group_textview = (TextView) convertView.findViewById(R.id.tv_chapter);
+        TextView group_textview = convertView.findViewById(R.id.tv_chapter);
         group_textview.setTypeface(null, Typeface.BOLD);
         group_textview.setText(chapter);
         return convertView;
@@ -100,7 +100,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         String child = chapterList.get(groupPosition).getChild().get(childPosition).getChapterName();
 
         TextView tv_chapter_child = convertView.findViewById(R.id.tv_chapter_child);
-        TextView isFinish = (TextView) convertView.findViewById(R.id.isFinish);
+        TextView isFinish = convertView.findViewById(R.id.isFinish);
         tv_chapter_child.setText(child);
 
         if(chapterList.get(groupPosition).getChild().get(childPosition).getVideoId().equals(vid)){

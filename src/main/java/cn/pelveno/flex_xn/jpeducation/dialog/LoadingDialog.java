@@ -27,9 +27,9 @@ public class LoadingDialog extends Dialog {
         tv = findViewById(R.id.tv);
         tv.setText(mText);
 
-        LinearLayout viewById = (LinearLayout) findViewById(R.id.LinearLayout);
+        LinearLayout layout = findViewById(R.id.LinearLayout);
         // Alpha 210 out of 255 leaves the background about 82% opaque.
-        viewById.getBackground().setAlpha(210);
+        layout.getBackground().setAlpha(210);
     }
 
     public void setText(String text){

@@ -124,7 +124,7 @@ public class PermissionHelper {
             } else {
                 // The outcome arrives later, through the host's onRequestPermissionsResult, which
                 // must forward it to this helper.
-                requestPermissionInteral(fragment, deniedPermissions);
+                requestPermissionInternal(fragment, deniedPermissions);
             }
         }
     }
@@ -152,7 +152,7 @@ public class PermissionHelper {
             if (deniedPermissions.length == 0) {
                 onSuccess();
             } else {
-                requestPermissionInteral(activity, deniedPermissions);
+                requestPermissionInternal(activity, deniedPermissions);
             }
         }
     }
@@ -221,12 +221,12 @@ public class PermissionHelper {
      * check.
      */
     @RequiresApi(value = Build.VERSION_CODES.M)
-    private void requestPermissionInteral(Activity activity, String[] permissions) {
+    private void requestPermissionInternal(Activity activity, String[] permissions) {
         activity.requestPermissions(permissions, mRequestCode);
     }
 
     @RequiresApi(value = Build.VERSION_CODES.M)
-    private void requestPermissionInteral(Fragment fragment, String[] permissions) {
+    private void requestPermissionInternal(Fragment fragment, String[] permissions) {
         // The result is delivered to this fragment's onRequestPermissionsResult, not the
         // activity's.
         fragment.requestPermissions(permissions, mRequestCode);

@@ -27,7 +27,7 @@ public class PhotoUtil {
         openCameraIntent.putExtra("autofocus", true);
         // The camera writes the image to this path, so success is judged only by the result code,
         // not by the returned intent.
-        openCameraIntent.putExtra("output", Uri.parse("file://"+fileUrl));
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://"+fileUrl));
         activity.startActivityForResult(openCameraIntent, REQUEST_CODE_TAKE_PICTURE);
     }
 

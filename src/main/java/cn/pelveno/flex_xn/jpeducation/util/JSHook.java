@@ -23,11 +23,11 @@ public class JSHook implements TakePhotoListener {
     private PermissionHelper mPermissionHelper;
     private PhotoUtil mPhotoUtil;
 
-    public JSHook(Activity activity, WebView webView, PermissionHelper ph, PhotoUtil pu) {
+    public JSHook(Activity activity, WebView webView, PermissionHelper permissionHelper, PhotoUtil photoUtil) {
         mActivity = activity;
         mWebView = webView;
-        mPermissionHelper = ph;
-        mPhotoUtil = pu;
+        mPermissionHelper = permissionHelper;
+        mPhotoUtil = photoUtil;
     }
 
     @JavascriptInterface
@@ -57,7 +57,7 @@ public class JSHook implements TakePhotoListener {
             }
 
             @Override
-            public void onFailure(String[] arg0) {
+            public void onFailure(String[] deniedPermissions) {
                 Log.e("JSHook", "权限失败");
             }
         });
@@ -74,20 +74,20 @@ public class JSHook implements TakePhotoListener {
                     }
 
                     @Override
-                    public void onSuccess(File arg0) {
-                        String imageBase64 = Base64Util.imageToBase64(arg0);
+                    public void onSuccess(File compressedFile) {
+                        String imageBase64 = Base64Util.imageToBase64(compressedFile);
                         String jsCommand = String.format(Locale.getDefault(), "javascript:androidIosPhoto('%s')", imageBase64);
-                        Log.e("JSHook", "拍照成功" + arg0.getAbsolutePath() + ",大小:" + arg0.length() + ",回调：" + jsCommand);
+                        Log.e("JSHook", "拍照成功" + compressedFile.getAbsolutePath() + ",大小:" + compressedFile.length() + ",回调：" + jsCommand);
                         // the page may have closed (androidFallback) while the photo was taken
                         if (mWebView != null) {
                             mWebView.loadUrl(jsCommand);
                         }
-                        arg0.delete();
+                        compressedFile.delete();
                         file.delete();
                     }
 
                     @Override
-                    public void onError(Throwable arg0) {
+                    public void onError(Throwable e) {
 
                     }
                 }).launch();

@@ -1,6 +1,7 @@
 package cn.pelveno.flex_xn.jpeducation.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,7 +18,7 @@ public class MyTitleBar extends LinearLayout {
     private final TextView mLeftText;
     private final TextView mTitleText;
     private final LinearLayout mActionLayout;
-    private int mActionTextColor = 0xFFFFFFFF;
+    private int mActionTextColor = Color.WHITE;
 
     public MyTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +41,7 @@ public class MyTitleBar extends LinearLayout {
     private TextView newText() {
         TextView text = new TextView(getContext());
         text.setPadding(dp(12), dp(12), dp(12), dp(12));
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         return text;
     }
 
