@@ -160,12 +160,12 @@ public class SubFourFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.collogate_item, parent, false);
                 // The listener is attached only when a view is first inflated, and recycled views
-                // keep it. Line 147 re-tags every bind so onClick reads the item now shown.
+                // keep it. setTag below re-tags every bind so onClick reads the item now shown.
                 convertView.setOnClickListener(this);
             }
             DashboardGridAdapter.ItemContext item = mList.get(position);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_item);
-            TextView textView = (TextView) convertView.findViewById(R.id.tv_item);
+            ImageView imageView = convertView.findViewById(R.id.iv_item);
+            TextView textView = convertView.findViewById(R.id.tv_item);
             imageView.setBackgroundResource(item.mImage);
             textView.setText(item.mText);
             convertView.setTag(item);
@@ -185,7 +185,7 @@ public class SubFourFragment extends Fragment {
                     // being created.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Started from the host activity, so its result goes to HomeActivity and not
-                    // to this fragment. Request code 0 would not match line 90 anyway.
+                    // to this fragment. Request code 0 would not match onActivityResult anyway.
                     this.activity.startActivityForResult(intent,0);
                     break;
                 }
@@ -197,10 +197,10 @@ public class SubFourFragment extends Fragment {
                         return;
                     // Only sequential practice checks a local store before going to the network. A
                     // non-null result for this user opens the questions directly, and null fetches
-                    // them and writes them at line 269.
-                    List<Data> _path = new DBHelper(getActivity(),"GetJsQuBySubject4"  ,null,1)
+                    // them and GetJsQuBySubjectTask writes them.
+                    List<Data> storedQuestions = new DBHelper(getActivity(),"GetJsQuBySubject4"  ,null,1)
                             .ReadCurSubject(UserInfo.getInstance().userName);
-                    if(_path == null){
+                    if(storedQuestions == null){
                         mLoadingDialog = new LoadingDialog(getActivity());
                         mLoadingDialog.setCanceledOnTouchOutside(false);
                         mLoadingDialog.setCancelable(false);
@@ -325,7 +325,7 @@ public class SubFourFragment extends Fragment {
                     break;
                 case 1://搜索成功
                     // The store name is the same string passed as "fileName" below. Change both
-                    // together, and keep line 165 in step as well.
+                    // together, and keep the read in onClick in step as well.
                     new DBHelper(getActivity(),"GetJsQuBySubject4"  ,null,1)
                             .WriteCurSubject(UserInfo.getInstance().userName,result.getData());
 
@@ -510,7 +510,7 @@ public class SubFourFragment extends Fragment {
                     break;
                 case 1://搜索成功
                     // The exam store name has no subject ending, so the subject is passed as a
-                    // separate extra at line 432.
+                    // separate extra below.
                     new DBHelper(getActivity(),"GetJsExamQuInfo",null,1)
                             .WriteCurSubject(UserInfo.getInstance().userName,result.getData(), true);
 

@@ -149,8 +149,8 @@ public class SubOneFragment extends Fragment {
             }
 
             ItemContext item = mList.get(i);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_item);
-            TextView textView = (TextView) view.findViewById(R.id.tv_item);
+            ImageView imageView = view.findViewById(R.id.iv_item);
+            TextView textView = view.findViewById(R.id.tv_item);
             imageView.setBackgroundResource(item.mImage);
             textView.setText(item.mText);
             // Set on every bind, because a recycled view may have shown another tile.
@@ -321,8 +321,7 @@ public class SubOneFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // Runs off the main thread, using the static ids captured in onResume.
-            String result = NetHelper.GetJsQuBySubject(userId, loginId, pageSize, currentPage, trainType, subject);
-            return result;
+            return NetHelper.GetJsQuBySubject(userId, loginId, pageSize, currentPage, trainType, subject);
         }
 
         @Override
@@ -383,8 +382,7 @@ public class SubOneFragment extends Fragment {
     private class GetJsExamQuInfoTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String result = NetHelper.GetJsExamQuInfo(userId, loginId, trainType, subject);
-            return result;
+            return NetHelper.GetJsExamQuInfo(userId, loginId, trainType, subject);
         }
 
         @Override
@@ -437,8 +435,7 @@ public class SubOneFragment extends Fragment {
     private class GetJsQuByFavTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String result = NetHelper.GetJsQuByFav(userId, loginId, pageSize, currentPage, trainType, subject);
-            return result;
+            return NetHelper.GetJsQuByFav(userId, loginId, pageSize, currentPage, trainType, subject);
         }
 
         @Override
@@ -490,8 +487,7 @@ public class SubOneFragment extends Fragment {
     private class GetJsQuByWrongTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String result = NetHelper.GetJsQuByWrong(userId, loginId, pageSize, currentPage, trainType, subject);
-            return result;
+            return NetHelper.GetJsQuByWrong(userId, loginId, pageSize, currentPage, trainType, subject);
         }
 
         @Override
@@ -541,8 +537,7 @@ public class SubOneFragment extends Fragment {
     private class GetJsQuByNotDoTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String result = NetHelper.GetJsQuByNotDo(userId, loginId, pageSize, currentPage, trainType, subject);
-            return result;
+            return NetHelper.GetJsQuByNotDo(userId, loginId, pageSize, currentPage, trainType, subject);
         }
 
         @Override
