@@ -28,10 +28,10 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
-/** One test a job, each run as a user runs it. */
+/** One test a feature, each run as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobsTest extends AppTestBase {
+public class FeaturesTest extends AppTestBase {
     private SchoolServer.Student zhang() {
         return server.students.get("20260001");
     }
