@@ -316,16 +316,16 @@ public class LoginActivity extends AppCompatActivity {
         if (!file.exists())
             return;
 
-        File[] tempList = file.listFiles();
-        if (tempList == null)
+        File[] dbFiles = file.listFiles();
+        if (dbFiles == null)
             return;
 
-        File temp;
-        for (int i = 0; i < tempList.length; i++) {
-            temp = tempList[i];
+        File dbFile;
+        for (int i = 0; i < dbFiles.length; i++) {
+            dbFile = dbFiles[i];
 
-            if (temp.isFile() && !temp.isDirectory()) {
-                String name = temp.getName();
+            if (dbFile.isFile() && !dbFile.isDirectory()) {
+                String name = dbFile.getName();
                 //过滤特有扩展名的文件
                 if (!name.toLowerCase().endsWith("-journal")) {
                     try {
